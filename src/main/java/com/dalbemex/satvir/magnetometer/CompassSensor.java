@@ -110,7 +110,7 @@ public class CompassSensor implements SensorEventListener {
                 // Keeps the dial at its end angle after the animation finishes.
                 ra.setFillAfter(true);
                 internal.startAnimation(ra);
-                currentDegree = -degree;
+                currentDegree = degree;
             }
 
             // The "#" pattern yields a bare rounded integer, so parseInt accepts it and the bands
