@@ -98,8 +98,8 @@ public class CompassSensor implements SensorEventListener {
             float degree = -1*(float) Math.sqrt((Math.pow(event.values[0], 2) + Math.pow(event.values[1], 2) + Math.pow(event.values[2], 2)));
             DecimalFormat dformat = new DecimalFormat("#");
 
-            final String dd = dformat.format(Math.abs(degree));
-            value.setText(dd + " µT");
+            final String shownValue = dformat.format(Math.abs(degree));
+            value.setText(shownValue + " µT");
 
             // The magnitude is zero only when all three axes read zero, and then the dial keeps
             // its last rotation.
@@ -115,26 +115,26 @@ public class CompassSensor implements SensorEventListener {
 
             // The "#" pattern yields a bare rounded integer, so parseInt accepts it and the bands
             // below use the displayed value, e.g. 74.6 µT shows 75 and takes the 75–99 band.
-            int cc = Integer.parseInt(dd);
+            int strength = Integer.parseInt(shownValue);
 
-            if (cc <75){
+            if (strength <75){
                 value.setTextColor(Color.parseColor("#ff808080"));
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 50);
                 // Cancelling in every lower band stops any vibration started while the field was
                 // strong.
                 vibrator.cancel();
             }
-            else if(cc>=75 && cc< 100){
+            else if(strength>=75 && strength< 100){
                 value.setTextColor(Color.parseColor("#ffc001"));
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 60);
                 vibrator.cancel();
             }
-            else if(cc>=100 && cc< 150){
+            else if(strength>=100 && strength< 150){
                 value.setTextColor(Color.parseColor("#ff6b01"));
                 value.setTextSize(TypedValue.COMPLEX_UNIT_SP, 70);
                 vibrator.cancel();
             }
-            else if(cc>=150 ){
+            else if(strength>=150 ){
                 // The pattern waits 0 ms, vibrates 100 ms, then pauses 1000 ms; repeat -1 plays it
                 // once, and each event at 150 or more starts it again.
                 long[] pattern = {0, 100, 1000};
